@@ -46,9 +46,9 @@ public final class AppCompatResources {
                             entry = new SparseArray<>();
                            colorStateListCache.put(paramContext, entry);
                         }
-                        // The configuration is saved with the list so that a later lookup under a
-                        // different configuration evicts the entry.
-                        entry.append(paramInt, new ColorStateListCacheEntry(localColorStateList, paramContext.getResources().getConfiguration()));
+                        // A copy of the configuration is saved with the list (Resources updates its own
+                        // in place), so that a later lookup under a different configuration evicts the entry.
+                        entry.append(paramInt, new ColorStateListCacheEntry(localColorStateList, new Configuration(paramContext.getResources().getConfiguration())));
                     }
 				} else {
 					// Reached when inflation yields null, either because the resource is a plain
