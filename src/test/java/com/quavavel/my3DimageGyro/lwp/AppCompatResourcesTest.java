@@ -23,8 +23,7 @@ public class AppCompatResourcesTest {
 
 	@Test
 	public void colorStateListComesFromFramework() {
-		assertEquals(app.getColorStateList(list).getDefaultColor(),
-				AppCompatResources.getColorStateList(app, list).getDefaultColor());
+		assertSame(app.getColorStateList(list), AppCompatResources.getColorStateList(app, list));
 	}
 
 	@Test
