@@ -44,10 +44,11 @@ public class ObjParser {
 					int[] face = new int[parts.length - 1];
 					for (int i = 0; i < face.length; i++) {
 						// Each distinct position/texture pair becomes one vertex.
-						if (!corners.contains(parts[i + 1])) {
+						face[i] = corners.indexOf(parts[i + 1]);
+						if (face[i] < 0) {
+							face[i] = corners.size();
 							corners.add(parts[i + 1]);
 						}
-						face[i] = corners.indexOf(parts[i + 1]);
 					}
 					for (int i = 1; i < face.length - 1; i++) {
 						indices.add(face[0]);
