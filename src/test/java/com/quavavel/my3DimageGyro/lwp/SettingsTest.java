@@ -30,8 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	private static final Uri PICKED = Uri.fromFile(new File("/sdcard/DCIM/7.jpg"));
+
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Opens the picker and picks PICKED, which brings up the resolution dialog. */
+	private static Activity pickPicture() {
+		Activity select = Robolectric.setupActivity(AndroidSelectImage.class);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(PICKED));
+		return select;
 	}
 
 	@Test
@@ -93,15 +103,14 @@ public class SettingsTest {
 		Intent pick = shadowOf(select).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-		Uri picked = Uri.fromFile(new File("/sdcard/DCIM/7.jpg"));
-		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, shadowOf(dialog).getItems().length);
 		shadowOf(dialog).clickOnItem(1);
 
 		Intent crop = shadowOf(select).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(picked, crop.getData());
+		assertEquals(PICKED, crop.getData());
 		assertEquals(512, crop.getIntExtra("outputX", 0));
 		assertEquals(512, crop.getIntExtra("outputY", 0));
 		File folder = new File(Environment.getExternalStorageDirectory(), "My3DImage");
@@ -123,17 +132,13 @@ public class SettingsTest {
 		assertEquals(text(R.string.toastLoadError), ShadowToast.getTextOfLatestToast());
 		assertTrue(select.isFinishing());
 
-		select = Robolectric.setupActivity(AndroidSelectImage.class);
-		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File("/sdcard/DCIM/7.jpg"))));
+		select = pickPicture();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text(R.string.userCancelled), ShadowToast.getTextOfLatestToast());
 		assertTrue(select.isFinishing());
 
-		select = Robolectric.setupActivity(AndroidSelectImage.class);
-		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File("/sdcard/DCIM/7.jpg"))));
+		select = pickPicture();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals(text(R.string.toastCropError), ShadowToast.getTextOfLatestToast());
