@@ -97,7 +97,6 @@ public class AndroidSelectImage extends Activity {
 					   
    			    }
    			});
-   		    builder.show();   		    
    		    
 	      
 	        builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -146,13 +145,20 @@ public class AndroidSelectImage extends Activity {
    @Override
 	public void onCreate(Bundle savedInstanceState) {
 	   	super.onCreate(savedInstanceState);
-	   
+	   	// Restores the crop output when the system recreated the activity while the crop was open.
+	   	if(savedInstanceState!=null) imageUri=savedInstanceState.getParcelable("imageUri");
 	   	
 	   
 	    Intent intent = new Intent(Intent.ACTION_PICK,
 	            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    
 	    startActivityForResult(intent, 0);
+   }
+   
+   @Override
+	protected void onSaveInstanceState(Bundle outState) {
+	   super.onSaveInstanceState(outState);
+	   outState.putParcelable("imageUri", imageUri);
    }
    
    @Override

@@ -19,8 +19,8 @@ import android.os.Message;
 import android.service.wallpaper.WallpaperService;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -71,6 +71,12 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 	}
 	
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(sensorManager!=null) sensorManager.unregisterListener(this);
+	}
+	
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -339,9 +345,10 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 			
 			
 			// Textures from an earlier surface are dropped before the base class sets up the new
-			// one, so the background list holds only the texture added below.
+			// one, so each material's list holds only the texture added below.
 			if(mTextureManager!=null) mTextureManager.reset();
 			if(backgroundMaterial!=null) backgroundMaterial.getTextureInfoList().clear();
+			if(overlayMaterial!=null) overlayMaterial.getTextureInfoList().clear();
 			super.onSurfaceCreated(gl, config);
 			
 			
@@ -358,10 +365,12 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 	        {	        				
 				try {
 					Uri imageUri = Uri.parse(textUrl);
-					wallpaperBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+					InputStream imageStream = getContentResolver().openInputStream(imageUri);
+					wallpaperBitmap = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 					textureInfo = mTextureManager.addTexture(wallpaperBitmap,false,true);
 					
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					textureInfo = mTextureManager.addTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.notfound));
 					
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.quavavel.my3DimageGyro.lwp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,7 +147,12 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 							Uri.parse("http://wallpaper.example/sharing2.php?url=https://play.google.com/store/apps/details?id=com.quavavel.my3DimageGyro.lwp"));
 					myWeb.addCategory(Intent.CATEGORY_LAUNCHER);
 					myWeb.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-					startActivity(myWeb);
+					try {
+						startActivity(myWeb);
+					} catch (ActivityNotFoundException e) {
+						// That browser is not installed: any browser opens the page.
+						startActivity(new Intent(Intent.ACTION_VIEW, myWeb.getData()));
+					}
 				}
 			});
 	    } 

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperInfo;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,16 @@ public class SettingsTest {
 		assertEquals("http://wallpaper.example/sharing2.php?url=https://play.google.com/store/apps/details?id=com.quavavel.my3DimageGyro.lwp",
 				web.getDataString());
 		assertEquals("com.android.browser.BrowserActivity", web.getComponent().getClassName());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web.getData()), browser);
+		settings.findViewById(R.id.imageView1).performClick();
+		Intent anyBrowser = shadowOf(settings).getNextStartedActivity();
+		assertEquals(web.getData(), anyBrowser.getData());
+		assertNull(anyBrowser.getComponent());
 	}
 
 	@Test
@@ -133,6 +146,7 @@ public class SettingsTest {
 		assertTrue(select.isFinishing());
 
 		select = pickPicture();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text(R.string.userCancelled), ShadowToast.getTextOfLatestToast());

@@ -50,6 +50,8 @@ public class WallpaperTest {
 		assertFalse(service.previewActive);
 		Host.attach(false);
 		assertEquals(deviceId, Host.prefs().getLong("devID", 0));
+		service.onDestroy();
+		assertFalse(shadowOf(sensors).hasListener(service, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
 	}
 
 	@Test

@@ -91,6 +91,8 @@ public final class AppCompatResources {
                         context.getTheme());
             } catch (Exception ex) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);
+            } finally {
+                parser.close();
             }
 
         }
