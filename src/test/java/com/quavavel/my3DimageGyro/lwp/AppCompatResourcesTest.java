@@ -8,7 +8,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.support.v7.c.a.AppCompatResources;
+import android.support.v7.content.res.AppCompatResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

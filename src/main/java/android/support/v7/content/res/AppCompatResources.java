@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -53,7 +55,7 @@ public final class AppCompatResources {
 				} else {
 					// Reached when inflation yields null, either because the resource is a plain
 					// color or because parsing failed.
-					localColorStateList = android.support.v4.b.a_2.b(paramContext, paramInt);
+					localColorStateList = ContextCompat.getColorStateList(paramContext, paramInt);
 				}
 			}
 		}
@@ -62,7 +64,7 @@ public final class AppCompatResources {
 	}
 
 	public static Drawable getDrawable(Context paramContext, int paramInt) {
-		return android.support.v7.widget.h.a().a(paramContext, paramInt);
+		return AppCompatDrawableManager.get().getDrawable(paramContext, paramInt);
 	}
 
 	private static ColorStateList createColorStateList(Context context, int resId) {
@@ -85,7 +87,7 @@ public final class AppCompatResources {
             Resources r = context.getResources();
             XmlResourceParser parser = r.getXml(resId);
             try {
-                return a.a(
+                return AppCompatColorStateListInflater.createFromXml(
                         r, // Resources used to reference drawables
                         parser, // Parser for the XML drawable embedded in the resource
                         context.getTheme());
