@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
@@ -33,38 +34,38 @@ public final class AppCompatResources {
 	 */
 	private static final ThreadLocal<TypedValue> typedValueHolder = new ThreadLocal<>();
 
-	public static ColorStateList getColorStateList(Context paramContext, int paramInt) {
-		ColorStateList localColorStateList;
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			localColorStateList = paramContext.getColorStateList(paramInt);
+	public static ColorStateList getColorStateList(Context context, int resId) {
+		ColorStateList colorStateList;
+		if (Build.VERSION.SDK_INT >= 23) {
+			colorStateList = context.getColorStateList(resId);
 		} else {
-			localColorStateList = getCachedColorStateList(paramContext, paramInt);
-			if (localColorStateList == null) {
-				localColorStateList = createColorStateList(paramContext, paramInt);
-				if (localColorStateList != null) {
+			colorStateList = getCachedColorStateList(context, resId);
+			if (colorStateList == null) {
+				colorStateList = createColorStateList(context, resId);
+				if (colorStateList != null) {
                      synchronized (cacheLock) {
-                        SparseArray<ColorStateListCacheEntry> entry = colorStateListCache.get(paramContext);
-                        if (entry == null) {
-                            entry = new SparseArray<>();
-                           colorStateListCache.put(paramContext, entry);
+                        SparseArray<ColorStateListCacheEntry> entries = colorStateListCache.get(context);
+                        if (entries == null) {
+                            entries = new SparseArray<>();
+                           colorStateListCache.put(context, entries);
                         }
                         // A copy of the configuration is saved with the list (Resources updates its own
                         // in place), so that a later lookup under a different configuration evicts the entry.
-                        entry.append(paramInt, new ColorStateListCacheEntry(localColorStateList, new Configuration(paramContext.getResources().getConfiguration())));
+                        entries.append(resId, new ColorStateListCacheEntry(colorStateList, new Configuration(context.getResources().getConfiguration())));
                     }
 				} else {
 					// Reached when inflation yields null, either because the resource is a plain
 					// color or because parsing failed.
-					localColorStateList = ContextCompat.getColorStateList(paramContext, paramInt);
+					colorStateList = ContextCompat.getColorStateList(context, resId);
 				}
 			}
 		}
 
-		return localColorStateList;
+		return colorStateList;
 	}
 
-	public static Drawable getDrawable(Context paramContext, int paramInt) {
-		return AppCompatDrawableManager.get().getDrawable(paramContext, paramInt);
+	public static Drawable getDrawable(Context context, int resId) {
+		return AppCompatDrawableManager.get().getDrawable(context, resId);
 	}
 
 	private static ColorStateList createColorStateList(Context context, int resId) {
@@ -84,11 +85,10 @@ public final class AppCompatResources {
             // The resource is a single color; leave it to the framework.
             return null;
         } else {
-            Resources r = context.getResources();
-            XmlResourceParser parser = r.getXml(resId);
+            XmlResourceParser parser = res.getXml(resId);
             try {
                 return AppCompatColorStateListInflater.createFromXml(
-                        r, // Resources used to reference drawables
+                        res, // Resources used to reference drawables
                         parser, // Parser for the XML drawable embedded in the resource
                         context.getTheme());
             } catch (Exception ex) {
@@ -101,31 +101,28 @@ public final class AppCompatResources {
         return null;
     }
 
-	private static ColorStateList getCachedColorStateList(Context paramContext, int paramInt) {
+	private static ColorStateList getCachedColorStateList(Context context, int resId) {
 		synchronized (cacheLock) {
-			SparseArray<ColorStateListCacheEntry> entry = colorStateListCache.get(paramContext);
+			SparseArray<ColorStateListCacheEntry> entries = colorStateListCache.get(context);
 			ColorStateListCacheEntry colorEntry;
-			ColorStateList localColorStateList = null;
-			if (entry != null) {
-				int size = entry.size();
-				localColorStateList = null;
+			ColorStateList colorStateList = null;
+			if (entries != null) {
+				int size = entries.size();
 				if (size > 0) {
-					colorEntry = entry.get(paramInt);
-					localColorStateList = null;
+					colorEntry = entries.get(resId);
 					if (colorEntry != null) {
-						localColorStateList = null;
 						// On a mismatch the entry is removed and null is returned, so the caller
 						// inflates again and re-caches.
-						if (colorEntry.configuration.equals(paramContext.getResources().getConfiguration())) {
-							localColorStateList = colorEntry.color;
+						if (colorEntry.configuration.equals(context.getResources().getConfiguration())) {
+							colorStateList = colorEntry.color;
 						} else {
 							// The configuration has changed, evict the entry
-							entry.remove(paramInt);
+							entries.remove(resId);
 						}
 					}
 				}
 			}
-			return localColorStateList;
+			return colorStateList;
 		}
 	}
 
@@ -133,9 +130,9 @@ public final class AppCompatResources {
 		final ColorStateList color;
 		final Configuration configuration;
 
-		ColorStateListCacheEntry(ColorStateList paramColorStateList, Configuration paramConfiguration) {
-			this.color = paramColorStateList;
-			this.configuration = paramConfiguration;
+		ColorStateListCacheEntry(ColorStateList color, Configuration configuration) {
+			this.color = color;
+			this.configuration = configuration;
 		}
 	}
 }
