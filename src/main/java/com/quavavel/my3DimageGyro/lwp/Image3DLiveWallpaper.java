@@ -55,7 +55,7 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 	static Context appContext;
 	private SensorManager sensorManager;
 	Bitmap wallpaperBitmap;
-	static int frameCount;
+	static int settingsOpenCount;
 	static long deviceId;
 	static boolean textureLoaded=false;
 	WallpaperService.Engine engine;

@@ -80,8 +80,8 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 		prefsEditor = prefs.edit();
 		// The counter goes up once per settings creation. The log shows it mod 4, so the value
 		// cycles 0 to 3.
-		Image3DLiveWallpaper.frameCount++;
-		RajLog.d("Timesback = " + Image3DLiveWallpaper.frameCount % 4);
+		Image3DLiveWallpaper.settingsOpenCount++;
+		RajLog.d("Timesback = " + Image3DLiveWallpaper.settingsOpenCount % 4);
 		RajLog.d("RATED is" + prefs.getBoolean("rated", false));
 		
 		Gallery g = (Gallery) findViewById(R.id.gallery);
