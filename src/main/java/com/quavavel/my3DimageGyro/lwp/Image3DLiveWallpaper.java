@@ -14,6 +14,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
@@ -238,7 +239,7 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 		    addChild(overlayObject);
 		   
 		    overlayObject.setBlendingEnabled(true);
-		    overlayObject.setBlendFunc(GL10.GL_ONE , 32773);
+		    overlayObject.setBlendFunc(GL10.GL_ONE , GLES20.GL_BLEND_COLOR);
 		    
 		    backgroundMaterial = new SimpleMaterial();
 			backgroundObject.setMaterial(backgroundMaterial);

@@ -76,7 +76,7 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 		
 		// This is the same file the preference manager uses, so gallery choices and XML
 		// preferences live together.
-		prefs = this.getSharedPreferences("rajawalisharedprefs", 0); 
+		prefs = this.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE); 
 		prefsEditor = prefs.edit();
 		// The counter goes up once per settings creation. The log shows it mod 4, so the value
 		// cycles 0 to 3.

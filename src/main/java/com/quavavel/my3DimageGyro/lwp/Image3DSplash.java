@@ -1,6 +1,7 @@
 package com.quavavel.my3DimageGyro.lwp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class Image3DSplash extends Activity {
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);   
 		setContentView(R.layout.splash);
 		prefs = this.getSharedPreferences(
-				"prefs", 0);
+				"prefs", Context.MODE_PRIVATE);
 		spinner = (ProgressBar) findViewById(R.id.ruedita);  
         spinner.setVisibility(View.VISIBLE);
         
