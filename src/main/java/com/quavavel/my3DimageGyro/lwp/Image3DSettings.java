@@ -84,7 +84,7 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 		RajLog.d("Timesback = " + Image3DLiveWallpaper.settingsOpenCount % 4);
 		RajLog.d("RATED is" + prefs.getBoolean("rated", false));
 		
-		Gallery g = (Gallery) findViewById(R.id.gallery);
+		Gallery g = findViewById(R.id.gallery);
 	    g.setAdapter(new ImageAdapter(this));
 	    // The gallery starts on the second image, which needs at least two entries in imageIds.
 	    g.setSelection(1);
@@ -135,9 +135,9 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 	      });
 	    
 	    ImageView ivs[] = new ImageView[3]; 
-	    ivs[0] = (ImageView) findViewById(R.id.imageView1);
-	    ivs[1] = (ImageView) findViewById(R.id.imageView2);
-	    ivs[2] = (ImageView) findViewById(R.id.imageView3);
+	    ivs[0] = findViewById(R.id.imageView1);
+	    ivs[1] = findViewById(R.id.imageView2);
+	    ivs[2] = findViewById(R.id.imageView3);
 	    for(int i = 0; i < ivs.length; i++){
 	    	ivs[i].setOnClickListener(new OnClickListener() {
 				
@@ -157,7 +157,7 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 			});
 	    } 
 	    
-	    ((ImageView) findViewById(R.id.getCoins2)).setOnClickListener(new OnClickListener() {
+	    findViewById(R.id.getCoins2).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -51,10 +51,10 @@ public class Image3DSplash extends Activity {
 		setContentView(R.layout.splash);
 		prefs = this.getSharedPreferences(
 				"prefs", Context.MODE_PRIVATE);
-		spinner = (ProgressBar) findViewById(R.id.ruedita);  
+		spinner = findViewById(R.id.ruedita);  
         spinner.setVisibility(View.VISIBLE);
         
-        continueButton = (Button) findViewById(R.id.button1);
+        continueButton = findViewById(R.id.button1);
     	continueButton.setVisibility(View.INVISIBLE);
     	continueButton.setOnClickListener(new OnClickListener() {
 			
