@@ -397,9 +397,8 @@ public class Image3DLiveWallpaper extends Wallpaper implements SensorEventListen
 						
 			backgroundMaterial.getTextureInfoList().add(textureInfo);
 			
-			// When false, the overlay material gets no texture.
-			boolean batterySaving=prefs.getBoolean("overlay", true);
-			if(batterySaving)
+			// When "overlay" is false, the overlay material gets no texture.
+			if(prefs.getBoolean("overlay", true))
 				overlayMaterial.addTexture(mTextureManager.addTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dirt)));
 			
 			loadFrameRate();

@@ -206,7 +206,7 @@ SharedPreferences.OnSharedPreferenceChangeListener  {
 	 
 	    public ImageAdapter(Context localContext) {
 	        context = localContext;
-	        TypedArray ta = obtainStyledAttributes(com.quavavel.my3DimageGyro.lwp.Attributes.Styleable.Theme);
+	        TypedArray ta = obtainStyledAttributes(Attributes.Styleable.Theme);
 			// If the theme attribute is unset, this gives 0 and no background is applied.
 			mGalleryItemBackground = ta.getResourceId(0, 0);
 			ta.recycle();
